@@ -29,7 +29,7 @@ public class AdvSearchConfigListAdapter
     private String emptyMsg;
     private List<SubHeader> headers;
     private List<Pair<Integer, Integer>> headerPos;
-    private List<AdvSearchConfigItem> items;
+    private List<? extends AdvSearchConfigItem> items;
     private int viewCount;
 
     private OnItemSelectedListener mListener = null;
@@ -37,14 +37,14 @@ public class AdvSearchConfigListAdapter
     private int currentHeaderId = 0;
 
     public AdvSearchConfigListAdapter(
-            List<AdvSearchConfigItem> data,
+            List<? extends AdvSearchConfigItem> data,
             List<SubHeader> headers, String emptyMsg) {
         setSubHeader(headers);
         setData(data);
         this.emptyMsg = emptyMsg;
     }
 
-    public void resetData(List<AdvSearchConfigItem> data, List<SubHeader> headers) {
+    public void resetData(List<? extends AdvSearchConfigItem> data, List<SubHeader> headers) {
         setSubHeader(headers);
         setData(data);
         notifyDataSetChanged();
@@ -70,7 +70,7 @@ public class AdvSearchConfigListAdapter
         }
     }
 
-    private void setData(List<AdvSearchConfigItem> data) {
+    private void setData(List<? extends AdvSearchConfigItem> data) {
         // An empty or null list is stored as null, and viewCount becomes 1 so the empty row still
         // shows.
         if (data == null || data.size() == 0) {

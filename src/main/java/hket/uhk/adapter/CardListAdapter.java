@@ -71,7 +71,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Section section;
 
     // Result List
-    private List<? extends Card> mList;
+    private List<Card> mList;
     private int totalResultFound = 0;
     private int loadedResult = 0;
     private CardStateListener mListener = null;
@@ -190,7 +190,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A result counts as empty when it is null, reports success as 0, or reports a total of 0;
         // all three show the empty row.
         if (result != null && result.getSuccess() != 0 && result.getTotal() != 0) {
-            mList = result.getResultList();
+            mList = (List<Card>) result.getResultList();
             totalResultFound = result.getTotal();
             loadedResult = mList.size();
             int cardCount = mList.size();

@@ -69,20 +69,20 @@ public class ApiService {
     return base + href + "?" + getQuery(params);
   }
 
-  public Object getObject(Context context, String href, List<Pair<String, String>> params,
-                          HTTPMethod method, Class dao) {
+  public <T> T getObject(Context context, String href, List<Pair<String, String>> params,
+                          HTTPMethod method, Class<T> dao) {
     return getObject(context, null, href, params, method, dao);
   }
 
-  public Object getObject(Context context, String base, String href, List<Pair<String, String>> params,
-                          HTTPMethod method, Class dao) {
+  public <T> T getObject(Context context, String base, String href, List<Pair<String, String>> params,
+                          HTTPMethod method, Class<T> dao) {
     // POST sends the params in the body with no extra GET params; any other method puts them in
     // the query string.
     return (method == HTTPMethod.POST ? getObject(context, base, href, null, params, dao) : getObject(context, base, href, params, (List<Pair<String, String>>) null, dao));
   }
 
-  public Object getObject(Context context, String href, List<Pair<String, String>> paramsGet,
-                          List<Pair<String, String>> paramsPost, Class dao) {
+  public <T> T getObject(Context context, String href, List<Pair<String, String>> paramsGet,
+                          List<Pair<String, String>> paramsPost, Class<T> dao) {
     return getObject(context, null, href, paramsGet, paramsPost, dao);
   }
 
@@ -90,11 +90,11 @@ public class ApiService {
    * Returns null when the request fails, the status is not 200, or an IOException occurs while
    * reading or parsing.
    */
-  public Object getObject(Context context, String base, String href, List<Pair<String, String>> paramsGet,
-                          List<Pair<String, String>> paramsPost, Class dao) {
-    Object obj = null;
+  public <T> T getObject(Context context, String base, String href, List<Pair<String, String>> paramsGet,
+                          List<Pair<String, String>> paramsPost, Class<T> dao) {
+    T obj = null;
     try {
-      JsonAdapter adapter = moshi.adapter(dao);
+      JsonAdapter<T> adapter = moshi.adapter(dao);
       List<Pair<String, String>> globalParams = new ArrayList<Pair<String, String>>();
       // Every request carries device, os and uuid query parameters in addition to the caller's.
       globalParams.add(new Pair("device", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)));
