@@ -1,14 +1,21 @@
 package hket.uhk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +25,31 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
+    private static final AtomicInteger pending = new AtomicInteger();
+
     private Host() {
     }
 
     public static void boot() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device");
+        // AsyncTasks still run on Android's serial executor; this only counts the unfinished ones for settle().
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            pending.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Runs the main looper until every AsyncTask has finished and delivered its result (at most 10 s of clock). */
+    public static void settle() {
+        int i = 0;
+        do run(50); while ((pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && ++i < 200);
     }
 
     /** Runs the main looper for the given clock time, in small steps, with real time for background threads. */
@@ -48,6 +74,35 @@ public final class Host {
             run(100);
         }
         return null;
+    }
+
+    /** The main screen of a user who has seen the tutorial, with its first cards loaded. */
+    public static MainActivity main() {
+        Context c = RuntimeEnvironment.getApplication();
+        c.getSharedPreferences(c.getString(R.string.pref), Context.MODE_PRIVATE).edit()
+                .putInt(c.getString(R.string.pref_guide_version), 1).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Lets the drawer settle; its close animation does not run here, so it ends it as a device would. */
+    public static void settleDrawer(Activity main) {
+        run(300);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.START))
+            drawer.closeDrawer(GravityCompat.START, false);
+        settle();
+    }
+
+    /** Opens the drawer and taps its row at the given position. */
+    public static void drawerPick(Activity main, int row) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        RecyclerView nav = (RecyclerView) main.findViewById(R.id.nav_list);
+        nav.scrollToPosition(row);
+        run(200);
+        nav.findViewHolderForAdapterPosition(row).itemView.performClick();
+        settleDrawer(main);
     }
 
     @SuppressWarnings("unchecked")
