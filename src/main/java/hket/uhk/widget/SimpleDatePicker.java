@@ -153,11 +153,12 @@ public class SimpleDatePicker extends LinearLayout implements NumberPicker.OnVal
         calendar.setTime(minDate);
         if (shouldAdjustYear)
           mPickYear.setMinValue(calendar.get(Calendar.YEAR));
-        if (setMinValue(mPickMonth, calendar, Calendar.YEAR, Calendar.MONTH, 1)) {
+        if (setMinValue(mPickMonth, calendar, Calendar.YEAR, Calendar.MONTH, 0)) {
           setMinValue(mPickDate, calendar, Calendar.MONTH, Calendar.DATE, 1);
           if (maxDate == null)
             mPickDate.setMaxValue(mCalendar.getActualMaximum(Calendar.DATE));
-        }
+        } else
+          mPickDate.setMinValue(1);
       }
       if (maxDate != null) {
         calendar.setTime(maxDate);
