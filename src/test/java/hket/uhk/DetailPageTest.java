@@ -3,7 +3,6 @@ package hket.uhk;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -22,7 +21,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -161,19 +159,9 @@ public class DetailPageTest extends AppTest {
         return open(main);
     }
 
-    /** Launches the detail a screen started; its fetch waits for the first frames (which build the menu), as the network would. */
+    /** Launches the detail a screen started, with its content loaded. */
     private static Activity open(Activity from) {
-        CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
         Activity detail = Host.next(from, 1000);
-        Host.run(100);
-        hold.countDown();
         Host.run(1500);
         return detail;
     }

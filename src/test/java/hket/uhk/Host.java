@@ -15,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static final AtomicInteger pending = new AtomicInteger();
+    /** AsyncTasks still run on Android's serial executor; this only counts the unfinished ones for settle(). */
+    private static final Executor COUNTING = task -> {
+        pending.incrementAndGet();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                pending.decrementAndGet();
+            }
+        });
+    };
 
     private Host() {
     }
@@ -33,17 +47,7 @@ public final class Host {
     public static void boot() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device");
-        // AsyncTasks still run on Android's serial executor; this only counts the unfinished ones for settle().
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            pending.incrementAndGet();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    pending.decrementAndGet();
-                }
-            });
-        });
+        ShadowPausedAsyncTask.overrideExecutor(COUNTING);
     }
 
     /** Runs the main looper until every AsyncTask has finished and delivered its result (at most 10 s of clock). */
@@ -109,7 +113,15 @@ public final class Host {
     public static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            // A device draws the first frames (which make the options menu) before a network answer
+            // comes, so the tasks the screen starts meanwhile are held until then.
+            List<Runnable> held = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            run(50);
+            ShadowPausedAsyncTask.overrideExecutor(COUNTING);
+            held.forEach(COUNTING::execute);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,16 +14,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import hket.uhk.model.Section;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static hket.uhk.MemberSignInTest.PASSWORD;
@@ -45,13 +41,7 @@ public class MemberAreaTest extends AppTest {
     private static Activity detail() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionDetailActivity.class);
         intent.putExtra("id", EVENT).putExtra("section", Section.EVENT);
-        // as on a device, the first frame (which makes the menu) comes before the load's answer
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
         Activity detail = Host.launch(intent);
-        Host.run(50);
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        for (Runnable task : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
         until(() -> item(detail, R.id.action_calendar).isVisible());
         return detail;
     }

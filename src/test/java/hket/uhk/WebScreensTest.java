@@ -2,7 +2,6 @@ package hket.uhk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.CountDownLatch;
 
 import hket.uhk.model.Section;
 
@@ -91,17 +89,7 @@ public class WebScreensTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionDetailActivity.class);
         intent.putExtra("id", 101);
         intent.putExtra("section", Section.EVENT);
-        CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
         Activity detail = Host.launch(intent);
-        Host.run(100); // the options menu comes on the first frames; the detail's fetch waits for it
-        hold.countDown();
         for (int i = 0; i < 100 && detail.findViewById(R.id.loading).isShown(); i++) Host.run(100);
         return detail;
     }
