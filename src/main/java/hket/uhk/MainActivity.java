@@ -11,6 +11,8 @@ package hket.uhk;
 
 import android.Manifest.permission;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -96,8 +98,8 @@ public class MainActivity extends BaseActivity implements LocationListener {
      * Built lazily by buildDialog on a member's first tap of the user button, then reshown on
      * later taps.
      */
-    private AlertDialog dialogFragment;
-    private AlertDialog confirmLeaveDialog;
+    private DialogFragment dialogFragment;
+    private DialogFragment confirmLeaveDialog;
     private Button mBtnUser;
     private ImageView mNavBg, mLogo;
     private CircleImageView mAvatar;
@@ -270,24 +272,31 @@ public class MainActivity extends BaseActivity implements LocationListener {
         if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.START))
             mDrawerLayout.closeDrawers();
         else {
-            // Plain AlertDialogs here and in buildDialog: Android 8 and later refuse to show an
-            // anonymous DialogFragment.
             if (confirmLeaveDialog == null)
-                confirmLeaveDialog = new AlertDialog.Builder(this)
-                        .setView(getLayoutInflater().inflate(R.layout.dialog_leave, null))
-                        .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                finish();
-                            }
-                        })
-                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        }).create();
-            confirmLeaveDialog.show();
+                confirmLeaveDialog = new DialogFragment() {
+                    @Override
+                    public Dialog onCreateDialog(Bundle savedInstanceState) {
+                        super.onCreateDialog(savedInstanceState);
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setView(getActivity().getLayoutInflater().inflate(R.layout.dialog_leave, null))
+                                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        finish();
+                                    }
+                                })
+                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dismiss();
+                                    }
+                                });
+
+                        return builder.create();
+                    }
+                };
+            confirmLeaveDialog.show(getFragmentManager(), "dialog");
         }
     }
 
@@ -457,7 +466,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
                 if (isMember()) {
                     if (dialogFragment == null)
                         buildDialog();
-                    else dialogFragment.show();
+                    else dialogFragment.show(getFragmentManager(), "dialog");
                 } else {
                     startActivityForResult(new Intent(MainActivity.this, CASActivity.class)
                             , REQUEST_LOGIN_DEFAULT);
@@ -542,30 +551,37 @@ public class MainActivity extends BaseActivity implements LocationListener {
      * is showing, returns to INDEX.
      */
     private void buildDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.setView(getLayoutInflater().inflate(R.layout.dialog_logout, null))
-                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences sharedPreferences = getSharedPreferences("member", MODE_PRIVATE);
-                        sharedPreferences.edit().clear().apply();
+        dialogFragment = new DialogFragment() {
+            @Override
+            public Dialog onCreateDialog(Bundle savedInstanceState) {
+                super.onCreateDialog(savedInstanceState);
 
-                        setLoginStatus(false);
-                        dialog.dismiss();
-                        Toast.makeText(MainActivity.this, R.string.success_logout, Toast.LENGTH_LONG).show();
-                        if (activeSection == MEMBER_CALENDER || activeSection == MEMBER_PROFILE)
-                            setSection(INDEX);
-                    }
-                })
-                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                builder.setView(getActivity().getLayoutInflater().inflate(R.layout.dialog_logout, null))
+                        .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                SharedPreferences sharedPreferences = getSharedPreferences("member", MODE_PRIVATE);
+                                sharedPreferences.edit().clear().apply();
 
-        dialogFragment = builder.create();
-        dialogFragment.show();
+                                setLoginStatus(false);
+                                dismiss();
+                                Toast.makeText(MainActivity.this, R.string.success_logout, Toast.LENGTH_LONG).show();
+                                if (activeSection == MEMBER_CALENDER || activeSection == MEMBER_PROFILE)
+                                    setSection(INDEX);
+                            }
+                        })
+                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dismiss();
+                            }
+                        });
+
+                return builder.create();
+            }
+        };
+        dialogFragment.show(getFragmentManager(), "dialog");
     }
 
     /**

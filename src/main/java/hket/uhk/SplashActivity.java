@@ -1,6 +1,8 @@
 package hket.uhk;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -108,39 +110,51 @@ public class SplashActivity extends ScoreActivity {
 
 	private void showUpdateDialog(final int versionCode, final boolean isAdAvailable) {
 
-		// A plain AlertDialog: Android 8 and later refuse to show an anonymous DialogFragment.
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		final View v = getLayoutInflater().inflate(R.layout.dialog_update, null);
-		TextView textView = (TextView) v.findViewById(R.id.msg);
-		textView.setText(getString(R.string.new_version_found));
+		new DialogFragment() {
 
-		final CheckBox mCheck = (CheckBox) v.findViewById(R.id.do_not_show);
+			private TextView textView;
 
-		builder.setView(v)
-				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
+			private CheckBox mCheck;
 
-						setDialogShouldHide(mCheck.isChecked(), versionCode);
+			@Override
+			public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setData(Uri.parse(getString(R.string.market_url)));
-						startActivity(intent);
-						// Opening the store ends the splash, so neither the ad nor the
-						// next screen follows.
-						finish();
-					}
-				})
-				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
+				super.onCreateDialog(savedInstanceState);
 
-						setDialogShouldHide(mCheck.isChecked(), versionCode);
-						prepareAd(isAdAvailable);
-					}
-				});
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				final View v = SplashActivity.this.getLayoutInflater().inflate(R.layout.dialog_update, null);
+				textView = (TextView) v.findViewById(R.id.msg);
+				textView.setText(getString(R.string.new_version_found));
 
-		builder.create().show();
+				mCheck = (CheckBox) v.findViewById(R.id.do_not_show);
+
+				builder.setView(v)
+						.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+
+								setDialogShouldHide(mCheck.isChecked(), versionCode);
+
+								Intent intent = new Intent(Intent.ACTION_VIEW);
+								intent.setData(Uri.parse(getString(R.string.market_url)));
+								startActivity(intent);
+								// Opening the store ends the splash, so neither the ad nor the
+								// next screen follows.
+								finish();
+							}
+						})
+						.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+
+								setDialogShouldHide(mCheck.isChecked(), versionCode);
+								prepareAd(isAdAvailable);
+							}
+						});
+
+				return builder.create();
+			}
+		}.show(getFragmentManager(), "dialog");
 	}
 
 	private void prepareAd(boolean isAdAvailable) {

@@ -95,6 +95,7 @@ public class HomeTest extends AppTest {
         Host.settleDrawer(main);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         main.onBackPressed();
+        Host.run(100);
         AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
         leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.run(100);

@@ -164,6 +164,7 @@ public class MemberSignInTest extends AppTest {
         MainActivity main = Host.main();
         Host.drawerPick(main, 6);
         main.findViewById(R.id.username).performClick();
+        Host.run(100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.run(200);
         assertTrue(member().getAll().isEmpty());
