@@ -1,5 +1,6 @@
 package hket.uhk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -31,5 +32,10 @@ public abstract class AppTest {
     @Before
     public void bootHost() {
         Host.boot();
+    }
+
+    @After
+    public void endBackgroundWork() {
+        Host.quiesce();
     }
 }

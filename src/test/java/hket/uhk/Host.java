@@ -56,6 +56,17 @@ public final class Host {
         do run(50); while ((pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && ++i < 200);
     }
 
+    /** Waits (at most 10 s) until no background task of this test is still running, so that none runs on past it. */
+    public static void quiesce() {
+        for (int i = 0; i < 200 && pending.get() > 0; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Runs the main looper for the given clock time, in small steps, with real time for background threads. */
     public static void run(long millis) {
         for (long done = 0; done <= millis; done += 50) {
