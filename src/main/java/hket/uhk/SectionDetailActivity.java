@@ -48,6 +48,7 @@ public class SectionDetailActivity extends BaseActivity
 	private Section section;
 	private int id;
 	private int mode;
+	private int tabId;
 	private String title;
 
 	// view
@@ -74,6 +75,7 @@ public class SectionDetailActivity extends BaseActivity
 		section = (Section) extras.getSerializable("section");
 		// Without a mode extra the screen opens in default mode.
 		mode = extras.getInt("mode", 1);
+		tabId = extras.getInt("tabId", -1);
 
 		final Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		mToolbar.setTitle("");
@@ -310,6 +312,12 @@ public class SectionDetailActivity extends BaseActivity
 						}
 
 						mRecyclerView.setAdapter(mAdapter);
+
+						// A link from another screen to one of this event's tabs shows that tab, once.
+						if (section == Section.EVENT && tabId != -1) {
+							showDetail(id, title, section, null, tabId);
+							tabId = -1;
+						}
 					}
 
 					loading.setVisibility(View.GONE);

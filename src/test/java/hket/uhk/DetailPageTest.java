@@ -112,6 +112,7 @@ public class DetailPageTest extends AppTest {
         click(related, "Jazz by the Pier");
         Host.run(1500);
         assertEquals("Jazz by the Pier", text(related, R.id.title));
+        assertTrue(content(related).contains("Free jazz concerts"));
         assertEquals(2, ((ViewGroup) related.findViewById(R.id.drawer_content)).getChildCount());
 
         WebView web = (WebView) find(d, WebView.class);
@@ -128,6 +129,7 @@ public class DetailPageTest extends AppTest {
         assertEquals(1022, intent.getIntExtra("tabId", 0));
         Activity linked = open(d);
         assertEquals("Jazz by the Pier", text(linked, R.id.title));
+        assertTrue(content(linked).contains("Local trios"));
         assertEquals(R.drawable.action_close, resId(((Toolbar) linked.findViewById(R.id.toolbar)).getNavigationIcon()));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get(3));
         Intent page = shadowOf(d).getNextStartedActivity();
