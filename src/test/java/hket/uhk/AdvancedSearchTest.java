@@ -92,7 +92,7 @@ public class AdvancedSearchTest extends AppTest {
         search(main, "festival");
         Fragment results = shown(main);
         assertTrue(results instanceof GlobalSearchResultFragment);
-        assertEquals("3 results for \"festival\"" + main.getString(R.string.result_end),
+        assertEquals("3 results for \"festival\".",
                 ((TextView) main.findViewById(R.id.result_text)).getText().toString());
         // tabs all, event, spot, tour, topic: the chosen one lit, those without results greyed
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.section_tab_container);

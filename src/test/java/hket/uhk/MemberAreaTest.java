@@ -109,7 +109,7 @@ public class MemberAreaTest extends AppTest {
         MainActivity main = Host.main();
         Host.drawerPick(main, 7);
         Calendar day = Calendar.getInstance();
-        assertEquals(new SimpleDateFormat("yyyyMMdd").format(day.getTime()), text(main, R.id.date_title));
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(day.getTime()), text(main, R.id.date_title));
         assertRow(main, TITLE);
         main.findViewById(R.id.btn_next).performClick();
         assertRow(main, main.getString(R.string.no_calendar_event));
@@ -118,11 +118,11 @@ public class MemberAreaTest extends AppTest {
 
         assertTrue(item(main, R.id.action_display_month).isVisible());
         main.onOptionsItemSelected(item(main, R.id.action_display_month));
-        assertEquals(new SimpleDateFormat("yyyyMM").format(day.getTime()), text(main, R.id.date_title));
+        assertEquals(new SimpleDateFormat("yyyy/MM").format(day.getTime()), text(main, R.id.date_title));
         assertRow(main, TITLE);
         main.findViewById(R.id.btn_prev).performClick();
         day.add(Calendar.MONTH, -1);
-        assertEquals(new SimpleDateFormat("yyyyMM").format(day.getTime()), text(main, R.id.date_title));
+        assertEquals(new SimpleDateFormat("yyyy/MM").format(day.getTime()), text(main, R.id.date_title));
         main.findViewById(R.id.btn_next).performClick();
         main.onOptionsItemSelected(item(main, R.id.action_display_day));
         assertRow(main, TITLE);

@@ -107,7 +107,7 @@ public class MemberCalenderFragment extends BaseFragment implements MainActivity
         }
 
         final String dateStr = new SimpleDateFormat(isByDay ? "yyyyMMdd" : "yyyyMM").format(mDate.getTime());
-        mDateTitle.setText(dateStr);
+        mDateTitle.setText(new SimpleDateFormat(isByDay ? "yyyy/MM/dd" : "yyyy/MM").format(mDate.getTime()));
 
         if (mAdapter == null) {
             mAdapter = new CalenderEventAdapter(getActivity(), new ArrayList<CalendarEvent>(), getString(R.string.reload), reloadListener);
