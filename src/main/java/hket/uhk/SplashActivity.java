@@ -46,9 +46,32 @@ public class SplashActivity extends ScoreActivity {
 				showAd();
 			}
 		};
-		// The ad check starts after one second; onPause drops this pending call and any running
-		// task, so leaving early stops startup from going on.
-		mHandler.postDelayed(mRunnable, 1000);
+	}
+
+	@Override
+	protected void onResume() {
+
+		super.onResume();
+
+		// The ad check starts one second after each resume, unless the update dialog is waiting
+		// for an answer; onPause drops this pending call and any running task, so leaving early
+		// holds startup until the splash comes back.
+		if (getFragmentManager().findFragmentByTag("dialog") == null)
+			mHandler.postDelayed(mRunnable, 1000);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+
+		// Android cannot rebuild the anonymous update dialog from saved state, so it is closed
+		// here and onResume asks again.
+		DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
+		if (dialog != null) {
+			dialog.dismissAllowingStateLoss();
+			getFragmentManager().executePendingTransactions();
+		}
+
+		super.onSaveInstanceState(outState);
 	}
 
 	private void showAd() {
@@ -153,6 +176,14 @@ public class SplashActivity extends ScoreActivity {
 						});
 
 				return builder.create();
+			}
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+
+				// Back or a touch outside goes on as Cancel does.
+				setDialogShouldHide(mCheck.isChecked(), versionCode);
+				prepareAd(isAdAvailable);
 			}
 		}.show(getFragmentManager(), "dialog");
 	}

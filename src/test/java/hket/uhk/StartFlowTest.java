@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,32 @@ public class StartFlowTest extends AppTest {
             assertNull(updateDialog());
             server.setAppVersion(3);
             assertTrue(updateDialog().isShowing());
+        } finally {
+            server.setAppVersion(1);
+        }
+    }
+
+    @Test
+    public void splashGoesOnAfterAPauseAndTheUpdateDialogAfterARotationAndBack() {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        c.pause();
+        Host.run(1500);
+        c.resume();
+        assertTrue(Host.next(c.get(), 3000) instanceof AdActivity);
+
+        server.setAppVersion(2);
+        try {
+            ShadowAlertDialog.reset();
+            c = Robolectric.buildActivity(SplashActivity.class).setup();
+            Host.run(1000);
+            Host.settle();
+            c.recreate();
+            Host.run(1000);
+            Host.settle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            dialog.cancel();
+            assertTrue(Host.next(c.get(), 1000) instanceof AdActivity);
         } finally {
             server.setAppVersion(1);
         }
