@@ -126,6 +126,11 @@ public class MainActivity extends BaseActivity implements LocationListener {
      * setMenuCallback.
      */
     private MenuCallback mMenuCallback = null;
+    /**
+     * Names the dialog ("logout" or "leave") that onSaveInstanceState closed, so that onResume
+     * shows it again.
+     */
+    private String closedDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +144,9 @@ public class MainActivity extends BaseActivity implements LocationListener {
         // IndexFragment is placed directly because activeSection already equals INDEX, so
         // swapFragment(INDEX) would do nothing.
         swapFragment(new IndexFragment());
+
+        if (savedInstanceState != null)
+            closedDialog = savedInstanceState.getString("closedDialog");
     }
 
     @Override
@@ -152,6 +160,34 @@ public class MainActivity extends BaseActivity implements LocationListener {
         // and the lookup is retried here.
         if (locationEnable && !isLocationSet)
             getLocation();
+
+        if ("logout".equals(closedDialog))
+            mBtnUser.performClick();
+        else if ("leave".equals(closedDialog))
+            onBackPressed();
+        closedDialog = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Android cannot rebuild the anonymous dialog fragments from saved state, so an open one
+        // is closed first and named for onResume.
+        final DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
+        if (dialog != null) {
+            closedDialog = dialog == dialogFragment ? "logout" : "leave";
+            dialog.dismissAllowingStateLoss();
+            getFragmentManager().executePendingTransactions();
+        }
+        super.onSaveInstanceState(outState);
+        outState.putString("closedDialog", closedDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Location updates registered in setLocationManager end with the activity.
+        if (locationEnable)
+            locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override
@@ -667,9 +703,10 @@ public class MainActivity extends BaseActivity implements LocationListener {
             // Re-runs onPrepareOptionsMenu so the menu matches the new section.
             invalidateOptionsMenu();
 
-            // mFrag only tracks a section search fragment here. It is cleared for other sections
-            // so the reuse checks above do not reach a stale fragment.
-            if (!isSectionSearch(section))
+            // mFrag only tracks a section search fragment here. It is cleared when another
+            // section's fragment replaces it, so the reuse checks above do not reach a stale
+            // fragment; TUTORIAL and ABOUT_US leave it, as they leave activeSection.
+            if (activeSection == section && !isSectionSearch(section))
                 mFrag = null;
         }
     }

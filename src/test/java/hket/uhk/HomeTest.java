@@ -19,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import hket.uhk.fragment.SectionSearchFragment;
@@ -88,6 +90,8 @@ public class HomeTest extends AppTest {
         assertEquals(stack, main.getFragmentManager().getBackStackEntryCount());
         Host.drawerPick(main, 9);
         assertTrue(Host.next(main, 200) instanceof WebActivity);
+        Host.drawerPick(main, 4);
+        assertTrue(((ViewGroup) main.findViewById(R.id.section_tab_container)).getChildAt(3).getBackground() != null);
 
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         ShadowAlertDialog.reset();
@@ -112,7 +116,11 @@ public class HomeTest extends AppTest {
         here.setLatitude(22.3193);
         here.setLongitude(114.1694);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        ImageView bg = (ImageView) Host.main().findViewById(R.id.bg_nav);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        ImageView bg = (ImageView) c.get().findViewById(R.id.bg_nav);
         assertEquals(R.drawable.bg_nav_kln, shadowOf(bg.getDrawable()).getCreatedFromResId());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -161,7 +162,16 @@ public class MemberSignInTest extends AppTest {
     @Test
     public void logoutFromUserButtonClearsMemberAndLeavesMemberSection() {
         loggedIn();
-        MainActivity main = Host.main();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        c.get().findViewById(R.id.username).performClick();
+        Host.run(100);
+        // a rotation while it asks closes the dialog with the old screen and asks again on the new one
+        c.recreate();
+        Host.run(100);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        MainActivity main = c.get();
         Host.drawerPick(main, 6);
         main.findViewById(R.id.username).performClick();
         Host.run(100);
