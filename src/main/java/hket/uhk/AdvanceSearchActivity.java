@@ -111,7 +111,7 @@ public class AdvanceSearchActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 protected void onPostExecute(DistrictDao result) {
-                    districts = result.getDistricts();
+                    districts = result == null ? null : result.getDistricts();
                     mTask = null;
                 }
             }.execute();
@@ -199,6 +199,7 @@ public class AdvanceSearchActivity extends BaseActivity implements View.OnClickL
                         searchParams.setLocationId(0); // reset location
                         searchParams.setLocationName(null);
                         mConfigLocation.setText("");
+                        hideSelection(); // no list stays open for a pick
 
                         // Removes the sticky district headers that a location list may have added.
                         if (headersDecoration != null) {
@@ -374,7 +375,7 @@ public class AdvanceSearchActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     protected void onPostExecute(DistrictDao result) {
-                        setResultView(result.getDistricts(), null);
+                        setResultView(result == null ? null : result.getDistricts(), null);
                         mTask = null;
                     }
                 }.execute();
@@ -401,9 +402,9 @@ public class AdvanceSearchActivity extends BaseActivity implements View.OnClickL
                         // uses the district's name. For example, pos 2005, 2010 and 3001 give ids
                         // 2, 2 and 3, so headers go at positions 0 and 2. lastDistrictId starts at
                         // 0, so district 0 never gets a header. Ids missing from districts get
-                        // none either, and an id that comes back after a different one gets a
-                        // second header.
-                        final List<Area> areas = result.getAreas();
+                        // none either, as do all while the prefetch has not filled districts, and
+                        // an id that comes back after a different one gets a second header.
+                        final List<Area> areas = result == null ? null : result.getAreas();
                         final List<SubHeader> headers = new ArrayList<>();
                         int lastDistrictId = 0;
                         int districtId, position = 0;
@@ -412,7 +413,7 @@ public class AdvanceSearchActivity extends BaseActivity implements View.OnClickL
                         if (areas != null) {
                             for (Area item : areas) {
                                 districtId = item.getPos() / 1000;
-                                if (lastDistrictId != districtId) {
+                                if (lastDistrictId != districtId && districts != null) {
                                     lastDistrictId = districtId;
                                     for (SelectionDistrict district : districts) {
                                         if (district.getID() == districtId) {
@@ -471,6 +472,8 @@ public class AdvanceSearchActivity extends BaseActivity implements View.OnClickL
         if (headers == null) {
             mRecyclerView.removeItemDecoration(headersDecoration);
         } else {
+            // Removed first, so a list loaded again does not draw its headers twice.
+            mRecyclerView.removeItemDecoration(headersDecoration);
             mRecyclerView.addItemDecoration(headersDecoration);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import hket.uhk.adapter.AdvSearchConfigListAdapter;
 import hket.uhk.fragment.GlobalSearchResultFragment;
@@ -84,6 +85,19 @@ public class AdvancedSearchTest extends AppTest {
         adv.findViewById(R.id.btn_confirm).performClick();
         SearchParams params = (SearchParams) shadowOf(adv).getResultIntent().getSerializableExtra("params");
         assertEquals("0 2", params.getChannelId() + " " + params.getDistrictId());
+    }
+
+    @Test
+    public void locationListBeforeTheDistrictPrefetchAndAgainAfterTheKeywordKeepsOneHeaderDecoration() {
+        // the district prefetch is still waiting for its answer when the first list opens
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Activity adv = Robolectric.buildActivity(AdvanceSearchActivity.class).setup().get();
+        adv.findViewById(R.id.btn_channel).performClick();
+        Host.boot();
+        assertTrue(open(adv, R.id.btn_location).getItemCount() > 1);
+        open(adv, R.id.btn_search);
+        open(adv, R.id.btn_location);
+        assertEquals(1, ((RecyclerView) adv.findViewById(R.id.list)).getItemDecorationCount());
     }
 
     @Test
