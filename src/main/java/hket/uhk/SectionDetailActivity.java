@@ -198,13 +198,23 @@ public class SectionDetailActivity extends BaseActivity
 
 	@Override
 	public void onPause() {
-		// Pausing cancels any running load or calendar request, so a load cut off this way is not
-		// retried on resume.
+		// Pausing cancels any running load or calendar request; onResume starts a cut-off load
+		// again.
 		if (mTask != null) {
 			mTask.cancel(true);
 			mTask = null;
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+
+		super.onResume();
+
+		// Only a cut-off load leaves the loading view showing with no task.
+		if (mTask == null && loading.getVisibility() == View.VISIBLE)
+			getData();
 	}
 
 	@Override
@@ -430,7 +440,7 @@ public class SectionDetailActivity extends BaseActivity
 	public void showDetail(int id, String title, Section section, String type, int tabId) {
 
 		// Tapping a link to the event already shown only switches tabs instead of reloading.
-		if (this.id == id && this.section == Section.EVENT) {
+		if (this.id == id && this.section == Section.EVENT && section == Section.EVENT) {
 			// same event
 
 			if (mAdapter != null) {

@@ -15,7 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -24,6 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import hket.uhk.model.Section;
 import hollowsoft.slidingdrawer.SlidingDrawer;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +71,20 @@ public class DetailPageTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String url = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertEquals(d.getString(R.string.base_url).replaceAll("^(\\w+://[^/]+/).*", "$1") + "pages/share.html?id=101", url);
+    }
+
+    @Test
+    public void aLoadCutOffByLeavingTheScreenStartsAgainOnReturn() {
+        Intent intent = new Intent(Host.main(), SectionDetailActivity.class).putExtra("id", 101).putExtra("section", Section.EVENT);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<SectionDetailActivity> c = Robolectric.buildActivity(SectionDetailActivity.class, intent).setup();
+        Host.run(50);
+        c.pause();
+        Host.boot();
+        c.resume();
+        Host.run(1500);
+        assertEquals("Harbour Lights Festival", text(c.get(), R.id.title));
     }
 
     @Test
