@@ -50,8 +50,8 @@ public class AdActivity extends ScoreActivity {
                 intent.putExtra("MODE", 4);
                 intent.putExtra("URL", url);
                 startActivity(intent);
-                overridePendingTransition(R.anim.push_enter, R.anim.pull_exit);
                 finish();
+                overridePendingTransition(R.anim.push_enter, R.anim.pull_exit);
                 return true;
             }
         });

@@ -107,7 +107,7 @@ public class CASActivity extends BaseActivity implements CASActionCallback {
         // With one entry, back leaves the activity; with two (login plus register), it pops back
         // to login and hides the reset item that register showed.
         if (getFragmentManager().getBackStackEntryCount() == 1) {
-            super.onBackPressed();
+            finish();
         } else {
             actionReset.setVisible(false);
             getFragmentManager().popBackStack();
