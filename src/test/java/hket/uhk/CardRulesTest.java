@@ -130,4 +130,42 @@ public class CardRulesTest extends AppTest {
         to.onValueChange(year, year.getValue() - 1, year.getValue());
         assertEquals(1, ((NumberPicker) to.getChildAt(1)).getMinValue());
     }
+
+    /** Turns the picker's wheel (0 year, 1 month, 2 day) to the value, as a user would, and gives the day wheel. */
+    private static NumberPicker turn(SimpleDatePicker picker, int wheel, int value) {
+        NumberPicker n = (NumberPicker) picker.getChildAt(wheel);
+        int old = n.getValue();
+        n.setValue(value);
+        picker.onValueChange(n, old, value);
+        return (NumberPicker) picker.getChildAt(2);
+    }
+
+    @Test
+    public void pickerLimitsFollowTheSelectionWithinARange() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR);
+        SimpleDatePicker p = new SimpleDatePicker(a);
+        c.set(year + 1, Calendar.FEBRUARY, 10);
+        p.setDateRange(null, c.getTime());
+        assertEquals(12, ((NumberPicker) p.getChildAt(1)).getMaxValue());
+        turn(p, 0, year + 1);
+        assertEquals(31, turn(p, 1, 1).getMaxValue());
+        assertEquals(10, turn(p, 1, 2).getMaxValue());
+        c.set(year, Calendar.FEBRUARY, 1);
+        assertEquals(c.getActualMaximum(Calendar.DATE), turn(p, 0, year).getMaxValue());
+
+        // a later lower bound moves the selection onto it, with that day's limits
+        c = Calendar.getInstance();
+        c.add(Calendar.MONTH, 2);
+        c.set(Calendar.DATE, 15);
+        p = new SimpleDatePicker(a);
+        p.setDateRange(c.getTime(), null);
+        assertEquals(15, ((NumberPicker) p.getChildAt(2)).getMinValue());
+        assertEquals(c.get(Calendar.MONTH) + 1, ((NumberPicker) p.getChildAt(1)).getMinValue());
+        turn(p, 0, c.get(Calendar.YEAR) + 1);
+        assertEquals(31, turn(p, 1, 1).getMaxValue());
+        c.set(c.get(Calendar.YEAR) + 1, Calendar.FEBRUARY, 1);
+        assertEquals(c.getActualMaximum(Calendar.DATE), turn(p, 1, 2).getMaxValue());
+    }
 }

@@ -116,6 +116,9 @@ public class SimpleDatePicker extends LinearLayout implements NumberPicker.OnVal
 
   public void selectDate(Date date) {
     mCalendar.setTime(date);
+    // The limits follow the new date before the values are set, so no value is clamped to the old
+    // date's limits.
+    adjustPicker(false);
     mPickYear.setValue(mCalendar.get(Calendar.YEAR));
     mPickMonth.setValue(mCalendar.get(Calendar.MONTH) + 1);
     mPickDate.setValue(mCalendar.get(Calendar.DATE));
@@ -155,20 +158,21 @@ public class SimpleDatePicker extends LinearLayout implements NumberPicker.OnVal
           mPickYear.setMinValue(calendar.get(Calendar.YEAR));
         if (setMinValue(mPickMonth, calendar, Calendar.YEAR, Calendar.MONTH, 0)) {
           setMinValue(mPickDate, calendar, Calendar.MONTH, Calendar.DATE, 1);
-          if (maxDate == null)
-            mPickDate.setMaxValue(mCalendar.getActualMaximum(Calendar.DATE));
         } else
           mPickDate.setMinValue(1);
+        if (maxDate == null)
+          mPickDate.setMaxValue(mCalendar.getActualMaximum(Calendar.DATE));
       }
       if (maxDate != null) {
         calendar.setTime(maxDate);
         if (shouldAdjustYear)
           mPickYear.setMaxValue(calendar.get(Calendar.YEAR));
-        if (setMaxValue(mPickMonth, calendar, Calendar.YEAR, Calendar.MONTH, 12)) {
-          setMaxValue(mPickDate, calendar, Calendar.MONTH, Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
-          if (minDate == null)
-            mPickDate.setMinValue(1);
-        }
+        if (setMaxValue(mPickMonth, calendar, Calendar.YEAR, Calendar.MONTH, 11)) {
+          setMaxValue(mPickDate, calendar, Calendar.MONTH, Calendar.DATE, mCalendar.getActualMaximum(Calendar.DATE));
+        } else
+          mPickDate.setMaxValue(mCalendar.getActualMaximum(Calendar.DATE));
+        if (minDate == null)
+          mPickDate.setMinValue(1);
       }
       mPickYear.setWrapSelectorWheel(false);
     }
