@@ -69,6 +69,7 @@ public class AdvancedSearchTest extends AppTest {
         assertEquals(4, areas.getItemCount());
         assertEquals(1, ((RecyclerView) adv.findViewById(R.id.list)).getItemDecorationCount());
         assertEquals(3, areas.getHeaderId(3));
+        assertEquals(-1, new AdvSearchConfigListAdapter(null, null, "").getHeaderId(0));
         open(adv, R.id.btn_district);
         pick(adv, 1);
         assertEquals(1, open(adv, R.id.btn_location).getItemCount());

@@ -138,7 +138,8 @@ public class AdvSearchConfigListAdapter
     @Override
     public long getHeaderId(int position) {
         int index = 0;
-        // headerPos is null when no headers were given, and this loop then throws.
+        // With no headers given, no position has a header.
+        if(headerPos == null) return setCurrentHeaderId(-1);
         for(Pair<Integer, Integer> pos: headerPos) {
             // last section
             if(pos.second == null) {
