@@ -120,6 +120,15 @@ public final class Host {
         settleDrawer(main);
     }
 
+    /** Runs the step with the background tasks it starts held back until it ends, as a slow network would. */
+    public static void held(Runnable step) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        step.run();
+        ShadowPausedAsyncTask.overrideExecutor(COUNTING);
+        held.forEach(COUNTING::execute);
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
         try {

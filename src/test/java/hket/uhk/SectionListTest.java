@@ -1,7 +1,11 @@
 package hket.uhk;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -83,6 +87,43 @@ public class SectionListTest extends AppTest {
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.search_controller)).getChildCount());
         assertTrue(((RecyclerView) main.findViewById(R.id.nav_list)).findViewHolderForAdapterPosition(3).itemView.isSelected());
         assertEquals(5, rows(main));
+    }
+
+    /** Scrolls to the top and back to the list end, so that its footer is bound again. */
+    private static void toEndAgain(MainActivity main) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.result_list);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        Host.settle();
+    }
+
+    @Test
+    public void loadsCutOffByPauseOrALostConnectionAreAskedForAgain() {
+        MainActivity main = Host.main();
+        Host.drawerPick(main, 1);
+        Fragment list = HomeTest.shown(main);
+        Host.held(() -> {
+            tap(main, R.id.search_controller, 2);
+            list.onPause();
+            list.onResume();
+        });
+        Host.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.result_list).getVisibility());
+        assertEquals("Harbour Lights Festival", title(row(main, 0)));
+
+        Host.held(() -> {
+            row(main, 12);
+            list.onPause();
+            list.onResume();
+        });
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        toEndAgain(main);
+        shadowOf(cm).setActiveNetworkInfo(on);
+        assertEquals(13, rows(main));
+        toEndAgain(main);
+        assertEquals(17, rows(main));
     }
 
     @Test

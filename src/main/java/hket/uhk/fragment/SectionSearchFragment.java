@@ -169,10 +169,18 @@ public class SectionSearchFragment extends BaseFragment
     @Override
     public void onPause() {
         // The task is cancelled and dropped on pause, so a result never arrives while the fragment
-        // is in the background; onResume starts a fresh load if the list is still empty.
+        // is in the background. A cancelled next page goes back to the page before, so the next
+        // list end asks for it again; a cancelled first page had already hidden the list, so its
+        // adapter is dropped and onResume loads the page again.
         if (mTask != null) {
             mTask.cancel(true);
             mTask = null;
+            if (currentParams.getPage() > 1) {
+                currentParams.setPage(currentParams.getPage() - 1);
+            }
+            else {
+                mAdapter = null;
+            }
         }
 
         super.onPause();
@@ -283,10 +291,12 @@ public class SectionSearchFragment extends BaseFragment
         }
         else {
             // With no connection, a failed next page only shows a toast so loaded cards stay
-            // visible; a failed first page replaces the list with the no-connection message and
+            // visible, and the page counter goes back so the next list end asks for that page
+            // again; a failed first page replaces the list with the no-connection message and
             // reload button.
             if (currentParams.getPage() > 1) {
                 Toast.makeText(getActivity(), R.string.no_connection, Toast.LENGTH_SHORT).show();
+                currentParams.setPage(currentParams.getPage() - 1);
             }
             else {
                 setResultView(null, getString(R.string.no_connection));
@@ -296,9 +306,12 @@ public class SectionSearchFragment extends BaseFragment
 
     private void appendResult(BaseSearchDao result) {
         // Appends only a successful, non-empty page; a null or empty page leaves the list as is,
-        // and the page counter stays advanced.
+        // and the page counter goes back so the next list end asks for that page again.
         if ((result != null) && (result.getSuccess() == 1) && (result.getTotal() > 0)) {
             mAdapter.appendCards(result);
+        }
+        else {
+            currentParams.setPage(currentParams.getPage() - 1);
         }
     }
 
