@@ -224,10 +224,12 @@ public class SectionSearchFragment extends BaseFragment
      * Loads current section data from server
      */
     private void getData() {
-        // Only a running task is cancelled; the new task then replaces mTask, so the old one's
-        // onPostExecute never fires and cannot clear the reference to the new one.
+        // Only a running task is cancelled, and mTask is cleared with it, so with no connection
+        // paging and onResume can still load; a new task then replaces mTask, and the old one's
+        // onPostExecute never fires, so it cannot clear the reference to the new one.
         if ((mTask != null) && (mTask.getStatus() == AsyncTask.Status.RUNNING)) {
             mTask.cancel(true);
+            mTask = null;
         }
 
         if (NetworkStateUtil.isInternetConnected(getActivity())) {
