@@ -58,12 +58,6 @@ public class SectionSearchFragment extends BaseFragment
     public static final int DATE_CONTROL_MODE_TEXT = 2;  // multi days
 
     /**
-     * Captured once when the class loads, so "today" for date searches and the today/custom tab
-     * title stays fixed for the life of the process, even across midnight.
-     */
-    private static final Date NOW = new Date();
-
-    /**
      * Shared by every instance; formats dates as the yyyyMMdd strings that go into the date-from
      * and date-to search parameters.
      */
@@ -455,7 +449,7 @@ public class SectionSearchFragment extends BaseFragment
                 // Selecting date pick always searches today only, whichever of the two date
                 // controls is shown.
                 currentParams = new CardParams();
-                String today = dateFormatter.format(NOW);
+                String today = dateFormatter.format(new Date());
                 currentParams.setDateFrom(today);
                 currentParams.setDateTo(today);
 
@@ -558,7 +552,7 @@ public class SectionSearchFragment extends BaseFragment
     public void onSingleDateSelect(Date date) {
         sortingTabManager.setTabTitle(
                 SortType.DATE_PICK,
-                getString(dateFormatter.format(date).equals(dateFormatter.format(NOW)) ? R.string.date_pick_today : R.string.date_pick_custom)
+                getString(dateFormatter.format(date).equals(dateFormatter.format(new Date())) ? R.string.date_pick_today : R.string.date_pick_custom)
         );
         currentParams = new CardParams();
         String dateStr = dateFormatter.format(date);
