@@ -31,12 +31,6 @@ import java.util.Date;
  */
 public class IndexFragment extends BaseFragment implements CardListAdapter.CardStateListener, CardListAdapter.Callback {
 
-    /**
-     * Computed once when the class loads, in the device's default locale and time zone. If the
-     * process lives past midnight, "today" stays the day the class loaded, e.g. 20240101.
-     */
-    private static final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-
     private AsyncTask<Void, Void, BaseSearchDao> mTask;
     private CardListAdapter mAdapter;
     private RecyclerView mRecyclerView;
@@ -172,6 +166,7 @@ public class IndexFragment extends BaseFragment implements CardListAdapter.CardS
         // A fresh CardParams drops the previous sort, so today, latest and hottest never combine.
         // showMore tells which is active from dates or order alone.
         currentParams = new CardParams();
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         currentParams.setDateFrom(today);
         currentParams.setDateTo(today);
         getData();
