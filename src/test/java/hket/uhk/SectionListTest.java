@@ -136,6 +136,10 @@ public class SectionListTest extends AppTest {
         assertEquals(5, rows(main));
         tap(main, R.id.single_day_tab, 5);
         assertEquals(4, rows(main));
+        // leaving the date pick and coming back searches the day still marked
+        tap(main, R.id.search_controller, 1);
+        tap(main, R.id.search_controller, 0);
+        assertEquals(4, rows(main));
 
         pickDates(main, days.getChildAt(7).findViewById(R.id.frame), day(0), day(7));
         SimpleDateFormat shown = new SimpleDateFormat("yyyy/MM/dd");
@@ -143,6 +147,10 @@ public class SectionListTest extends AppTest {
         assertEquals(Html.fromHtml(main.getString(R.string.from_to, shown.format(day(0)), shown.format(day(7)))).toString(),
                 range.getText().toString());
         assertEquals(View.GONE, days.getVisibility());
+        assertEquals(11, rows(main));
+        tap(main, R.id.search_controller, 1);
+        tap(main, R.id.search_controller, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.multi_day_tab).getVisibility());
         assertEquals(11, rows(main));
 
         pickDates(main, main.findViewById(R.id.multi_day_tab).findViewById(R.id.frame), day(25), null);

@@ -80,6 +80,10 @@ public class SectionSearchFragment extends BaseFragment
     private FloatingActionButton mToTop;
     private CardParams currentParams = new CardParams();
     private int dateControlMode = DATE_CONTROL_MODE_DEFAULT;
+    // The dates last picked in this section, which the date-pick tab shows and searches again
+    // when it is selected anew; null until a day or range is picked.
+    private String pickedDateFrom;
+    private String pickedDateTo;
     private AsyncTask<Void, Void, BaseSearchDao> mTask;
 
     @Override
@@ -187,9 +191,11 @@ public class SectionSearchFragment extends BaseFragment
         if ((requestCode == REQUEST_MULTI_DATES) && (resultCode == Activity.RESULT_OK) && (data != null)) {
             Date fromDate = (Date) data.getSerializableExtra("fromDate");
             Date toDate = (Date) data.getSerializableExtra("toDate");
+            pickedDateFrom = dateFormatter.format(fromDate);
+            pickedDateTo = dateFormatter.format(toDate);
             currentParams = new CardParams();
-            currentParams.setDateFrom(dateFormatter.format(fromDate));
-            currentParams.setDateTo(dateFormatter.format(toDate));
+            currentParams.setDateFrom(pickedDateFrom);
+            currentParams.setDateTo(pickedDateTo);
             dateControlMode = DATE_CONTROL_MODE_TEXT; // one or multiple dates come from picker
             sortingTabManager.setTabTitle(SortType.DATE_PICK, getString(R.string.date_pick_custom));
             dateTabManager.hide();
@@ -333,6 +339,8 @@ public class SectionSearchFragment extends BaseFragment
         // sort and date.
         if (section != activeSection) {
             dateControlMode = DATE_CONTROL_MODE_DEFAULT;
+            pickedDateFrom = null;
+            pickedDateTo = null;
             multiDateTabContainer.setVisibility(View.GONE);
             // Highlights the new tab before activeSection is replaced, then clears the old one,
             // since setTabBackground matches tabs by the section stored in their tag.
@@ -446,12 +454,12 @@ public class SectionSearchFragment extends BaseFragment
                 else {
                     dateTabManager.show();
                 }
-                // Selecting date pick always searches today only, whichever of the two date
-                // controls is shown.
+                // Selecting date pick searches the day or range last picked, which the date control
+                // shown still marks, or today when none was picked.
                 currentParams = new CardParams();
                 String today = dateFormatter.format(new Date());
-                currentParams.setDateFrom(today);
-                currentParams.setDateTo(today);
+                currentParams.setDateFrom(pickedDateFrom != null ? pickedDateFrom : today);
+                currentParams.setDateTo(pickedDateTo != null ? pickedDateTo : today);
 
                 if (shouldGetData) {
                     sendTracker(getString(R.string.event), getString(R.string.ga_action_click_sort_date));
@@ -556,6 +564,8 @@ public class SectionSearchFragment extends BaseFragment
         );
         currentParams = new CardParams();
         String dateStr = dateFormatter.format(date);
+        pickedDateFrom = dateStr;
+        pickedDateTo = dateStr;
         currentParams.setDateFrom(dateStr);
         currentParams.setDateTo(dateStr);
         getData();
