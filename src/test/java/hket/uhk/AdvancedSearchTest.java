@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -101,16 +102,35 @@ public class AdvancedSearchTest extends AppTest {
         int[] expected = {main.getColor(R.color.colorAccentSecond), white, grey, grey, white};
         for (int i = 0; i < 5; i++)
             assertEquals(expected[i], ((TextView) tabs.getChildAt(i).findViewById(R.id.name)).getCurrentTextColor());
-        ((ViewGroup) main.findViewById(R.id.search_controller)).getChildAt(1).findViewById(R.id.frame).performClick();
+        String latest = title(row(main, 0));
+        ViewGroup sort = (ViewGroup) main.findViewById(R.id.search_controller);
+        sort.getChildAt(1).findViewById(R.id.frame).performClick();
         Host.settle();
         assertEquals("Harbour Lights Festival", title(row(main, 0)));
+        // paused while the latest cards load: resume loads them again
+        Host.held(() -> {
+            sort.getChildAt(0).findViewById(R.id.frame).performClick();
+            results.onPause();
+            results.onResume();
+        });
+        Host.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.result_list).getVisibility());
+        assertEquals(latest, title(row(main, 0)));
 
         search(main, "");
         assertSame(results, shown(main));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.result_list);
         assertEquals(13, list.getAdapter().getItemCount());
-        row(main, 12);
-        Host.settle();
+        // page 2 cut off by a pause, then by a lost connection, still comes at the next list end
+        Host.held(() -> {
+            row(main, 12);
+            results.onPause();
+            results.onResume();
+        });
+        SectionListTest.toEndOffline(main);
+        assertEquals(13, list.getAdapter().getItemCount());
+        SectionListTest.toEndAgain(main);
         assertEquals(23, list.getAdapter().getItemCount());
+        assertEquals("Big Buddha", title(row(main, 12)));
     }
 }

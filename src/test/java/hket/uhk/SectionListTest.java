@@ -90,11 +90,20 @@ public class SectionListTest extends AppTest {
     }
 
     /** Scrolls to the top and back to the list end, so that its footer is bound again. */
-    private static void toEndAgain(MainActivity main) {
+    static void toEndAgain(MainActivity main) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.result_list);
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
         Host.settle();
+    }
+
+    /** Does toEndAgain with the device offline, then brings it back online. */
+    static void toEndOffline(MainActivity main) {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        toEndAgain(main);
+        shadowOf(cm).setActiveNetworkInfo(on);
     }
 
     @Test
@@ -116,11 +125,7 @@ public class SectionListTest extends AppTest {
             list.onPause();
             list.onResume();
         });
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo on = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        toEndAgain(main);
-        shadowOf(cm).setActiveNetworkInfo(on);
+        toEndOffline(main);
         assertEquals(13, rows(main));
         toEndAgain(main);
         assertEquals(17, rows(main));

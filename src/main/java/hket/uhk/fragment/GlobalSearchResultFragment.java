@@ -119,10 +119,18 @@ public class GlobalSearchResultFragment extends Fragment implements CardListAdap
     @Override
     public void onPause() {
         // Cancel and forget the task so onPostExecute cannot touch views after pause. Clearing
-        // mTask also lets onResume start a fresh load if nothing was shown yet.
+        // mTask also lets onResume start a fresh load if nothing was shown yet. A cancelled next
+        // page goes back to the page before, so the next list end asks for it again; a cancelled
+        // first page had already hidden the list, so its adapter is dropped and onResume loads
+        // the page again.
         if (mTask != null) {
             mTask.cancel(true);
             mTask = null;
+            if (currentParams.getPage() > 1) {
+                currentParams.setPage(currentParams.getPage() - 1);
+            } else {
+                mAdapter = null;
+            }
         }
         super.onPause();
     }
@@ -170,10 +178,11 @@ public class GlobalSearchResultFragment extends Fragment implements CardListAdap
             }.execute();
         } else {
             // Offline while paging keeps the loaded cards and only shows a toast. Offline on the
-            // first page shows the no-connection message in the list. The page number already
-            // advanced by onPageEnded stays advanced.
+            // first page shows the no-connection message in the list. The page number advanced by
+            // onPageEnded goes back, so the next list end asks for that page again.
             if (currentParams.getPage() > 1) {
                 Toast.makeText(getActivity(), R.string.no_connection, Toast.LENGTH_SHORT).show();
+                currentParams.setPage(currentParams.getPage() - 1);
             } else {
                 setResultView(null, getString(R.string.no_connection));
             }
@@ -214,10 +223,12 @@ public class GlobalSearchResultFragment extends Fragment implements CardListAdap
     }
 
     private void appendResult(BaseSearchDao result) {
-        // Failed or empty pages are dropped silently. The adapter keeps what it has, and mTask is
-        // still cleared so the next scroll can try the page after.
+        // Failed or empty pages are dropped silently. The adapter keeps what it has, the page
+        // number goes back and mTask is still cleared, so the next scroll asks for that page again.
         if (result != null && result.getSuccess() == 1 && result.getTotal() > 0) {
             mAdapter.appendCards(result);
+        } else {
+            currentParams.setPage(currentParams.getPage() - 1);
         }
     }
 
