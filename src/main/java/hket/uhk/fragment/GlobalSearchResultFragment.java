@@ -141,10 +141,12 @@ public class GlobalSearchResultFragment extends Fragment implements CardListAdap
     }
 
     private void getData() {
-        // Only a running task is cancelled; mTask is then overwritten, so a late result from the
-        // old task can no longer clear the new reference through mTask = null.
+        // Only a running task is cancelled, and mTask is cleared with it, so with no connection
+        // paging and onResume can still load; a new task then overwrites mTask, and the cancelled
+        // one never reaches its mTask = null, so it cannot clear the new reference.
         if (mTask != null && mTask.getStatus() == AsyncTask.Status.RUNNING) {
             mTask.cancel(true);
+            mTask = null;
         }
 
         if (NetworkStateUtil.isInternetConnected(getActivity())) {

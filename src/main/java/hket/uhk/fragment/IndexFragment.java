@@ -83,6 +83,7 @@ public class IndexFragment extends BaseFragment implements CardListAdapter.CardS
     private void getData() {
         if (mTask != null && mTask.getStatus() == AsyncTask.Status.RUNNING) {
             mTask.cancel(true);
+            mTask = null;
         }
 
         // The adapter is created before any request, so onPreExecute and setResultView can always
