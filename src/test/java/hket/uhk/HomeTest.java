@@ -60,6 +60,15 @@ public class HomeTest extends AppTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(SectionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getIntExtra("id", 0));
+        // paused while the latest cards load: resume loads them again
+        Fragment index = shown(main);
+        Host.held(() -> {
+            sort.getChildAt(1).findViewById(R.id.frame).performClick();
+            index.onPause();
+            index.onResume();
+        });
+        Host.settle();
+        assertEquals("Seafood Cooking Class", title(row(main, 2)));
 
         sort.getChildAt(0).findViewById(R.id.frame).performClick();
         Host.settle();

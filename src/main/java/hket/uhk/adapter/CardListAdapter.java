@@ -156,10 +156,12 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Used while waiting for data: the index section shows the gallery, sort control and spinner;
-     * other sections show no rows at all.
+     * other sections show no rows at all. The cards shown before are dropped, so isNoCards holds
+     * until the new ones come.
      */
     private void init() {
         typeList.clear();
+        mList = null;
         if (section == Section.INDEX) {
             typeList.add(new Meta(TYPE_INDEX_GALLERY));
             typeList.add(new Meta(TYPE_INDEX_SORT_CONTROL));
