@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Method;
 
 import hket.uhk.fragment.SectionSearchFragment;
 
@@ -49,10 +52,30 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void sortTabsReloadCardsOpenDetailAdsSitInListMoreAndGalleryOpenSections() {
+    public void sortTabsReloadCardsOpenDetailAdsSitInListMoreAndGalleryOpenSections() throws Exception {
         MainActivity main = Host.main();
         assertEquals("Seafood Cooking Class", title(row(main, 2)));
-        assertTrue(row(main, 3) instanceof WebView);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.result_list);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(3, 0);
+        Host.run(200);
+        WebView ad = (WebView) list.findViewHolderForAdapterPosition(3).itemView;
+        // the ad page reports its height through the script bridge, off the main thread
+        Object bridge = shadowOf(ad).getJavascriptInterface("AndroidJSInterface");
+        Method resize = bridge.getClass().getMethod("resizeWebView", int.class, int.class);
+        resize.setAccessible(true);
+        Thread page = new Thread(() -> {
+            try {
+                resize.invoke(bridge, 320, 50);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        page.start();
+        page.join();
+        Host.run(100);
+        // a WebView keeps no frame here, so the row below shows the height it was laid out with
+        assertEquals((int) (50 * main.getResources().getDisplayMetrics().density),
+                list.findViewHolderForAdapterPosition(4).itemView.getTop());
         ViewGroup sort = (ViewGroup) row(main, 1).findViewById(R.id.sort_control);
         sort.getChildAt(2).findViewById(R.id.frame).performClick();
         Host.settle();

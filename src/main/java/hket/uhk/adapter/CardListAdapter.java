@@ -727,11 +727,17 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             /**
              * The page reports its height in CSS pixels, which is scaled by density to get device
              * pixels. For example, 50 at density 3 gives 150. The JavaScript bridge calls this off
-             * the main thread, and changing the layout params does not request a new layout.
+             * the main thread, so the height is set on the main thread and a new layout requested.
              */
             @JavascriptInterface
-            public void resizeWebView(int width, int height) {
-                itemView.getLayoutParams().height = (int)(height * density);
+            public void resizeWebView(int width, final int height) {
+                itemView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        itemView.getLayoutParams().height = (int)(height * density);
+                        itemView.requestLayout();
+                    }
+                });
             }
         }
     }
