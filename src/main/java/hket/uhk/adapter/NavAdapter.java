@@ -43,11 +43,11 @@ public class NavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int position = 0;
         for (NavItem navItem : data){
             if (section == navItem.getSection()){
-                selectedPosition = position;
                 break;
             }
             ++position;
         }
+        selectedPosition = position;
         notifyDataSetChanged();
     }
 
