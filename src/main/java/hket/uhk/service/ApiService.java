@@ -36,7 +36,7 @@ import java.util.List;
 public class ApiService {
   private static final int CONNECTION_TIMEOUT = 20000;
 
-  private static ApiService instance = null;
+  private static volatile ApiService instance = null;
   private Moshi moshi = null;
 
   protected ApiService() {
