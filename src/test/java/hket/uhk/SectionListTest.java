@@ -1,7 +1,11 @@
 package hket.uhk;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -85,6 +89,48 @@ public class SectionListTest extends AppTest {
         assertEquals(5, rows(main));
     }
 
+    /** Scrolls to the top and back to the list end, so that its footer is bound again. */
+    static void toEndAgain(MainActivity main) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.result_list);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        Host.settle();
+    }
+
+    /** Does toEndAgain with the device offline, then brings it back online. */
+    static void toEndOffline(MainActivity main) {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        toEndAgain(main);
+        shadowOf(cm).setActiveNetworkInfo(on);
+    }
+
+    @Test
+    public void loadsCutOffByPauseOrALostConnectionAreAskedForAgain() {
+        MainActivity main = Host.main();
+        Host.drawerPick(main, 1);
+        Fragment list = HomeTest.shown(main);
+        Host.held(() -> {
+            tap(main, R.id.search_controller, 2);
+            list.onPause();
+            list.onResume();
+        });
+        Host.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.result_list).getVisibility());
+        assertEquals("Harbour Lights Festival", title(row(main, 0)));
+
+        Host.held(() -> {
+            row(main, 12);
+            list.onPause();
+            list.onResume();
+        });
+        toEndOffline(main);
+        assertEquals(13, rows(main));
+        toEndAgain(main);
+        assertEquals(17, rows(main));
+    }
+
     @Test
     public void eventDatePickDayTabsRangePickerAndNotFoundRow() {
         MainActivity main = Host.main();
@@ -95,6 +141,10 @@ public class SectionListTest extends AppTest {
         assertEquals(5, rows(main));
         tap(main, R.id.single_day_tab, 5);
         assertEquals(4, rows(main));
+        // leaving the date pick and coming back searches the day still marked
+        tap(main, R.id.search_controller, 1);
+        tap(main, R.id.search_controller, 0);
+        assertEquals(4, rows(main));
 
         pickDates(main, days.getChildAt(7).findViewById(R.id.frame), day(0), day(7));
         SimpleDateFormat shown = new SimpleDateFormat("yyyy/MM/dd");
@@ -102,6 +152,10 @@ public class SectionListTest extends AppTest {
         assertEquals(Html.fromHtml(main.getString(R.string.from_to, shown.format(day(0)), shown.format(day(7)))).toString(),
                 range.getText().toString());
         assertEquals(View.GONE, days.getVisibility());
+        assertEquals(11, rows(main));
+        tap(main, R.id.search_controller, 1);
+        tap(main, R.id.search_controller, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.multi_day_tab).getVisibility());
         assertEquals(11, rows(main));
 
         pickDates(main, main.findViewById(R.id.multi_day_tab).findViewById(R.id.frame), day(25), null);

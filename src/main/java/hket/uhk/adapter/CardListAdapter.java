@@ -156,10 +156,12 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Used while waiting for data: the index section shows the gallery, sort control and spinner;
-     * other sections show no rows at all.
+     * other sections show no rows at all. The cards shown before are dropped, so isNoCards holds
+     * until the new ones come.
      */
     private void init() {
         typeList.clear();
+        mList = null;
         if (section == Section.INDEX) {
             typeList.add(new Meta(TYPE_INDEX_GALLERY));
             typeList.add(new Meta(TYPE_INDEX_SORT_CONTROL));
@@ -725,11 +727,17 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             /**
              * The page reports its height in CSS pixels, which is scaled by density to get device
              * pixels. For example, 50 at density 3 gives 150. The JavaScript bridge calls this off
-             * the main thread, and changing the layout params does not request a new layout.
+             * the main thread, so the height is set on the main thread and a new layout requested.
              */
             @JavascriptInterface
-            public void resizeWebView(int width, int height) {
-                itemView.getLayoutParams().height = (int)(height * density);
+            public void resizeWebView(int width, final int height) {
+                itemView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        itemView.getLayoutParams().height = (int)(height * density);
+                        itemView.requestLayout();
+                    }
+                });
             }
         }
     }

@@ -58,12 +58,6 @@ public class SectionSearchFragment extends BaseFragment
     public static final int DATE_CONTROL_MODE_TEXT = 2;  // multi days
 
     /**
-     * Captured once when the class loads, so "today" for date searches and the today/custom tab
-     * title stays fixed for the life of the process, even across midnight.
-     */
-    private static final Date NOW = new Date();
-
-    /**
      * Shared by every instance; formats dates as the yyyyMMdd strings that go into the date-from
      * and date-to search parameters.
      */
@@ -86,6 +80,10 @@ public class SectionSearchFragment extends BaseFragment
     private FloatingActionButton mToTop;
     private CardParams currentParams = new CardParams();
     private int dateControlMode = DATE_CONTROL_MODE_DEFAULT;
+    // The dates last picked in this section, which the date-pick tab shows and searches again
+    // when it is selected anew; null until a day or range is picked.
+    private String pickedDateFrom;
+    private String pickedDateTo;
     private AsyncTask<Void, Void, BaseSearchDao> mTask;
 
     @Override
@@ -169,10 +167,18 @@ public class SectionSearchFragment extends BaseFragment
     @Override
     public void onPause() {
         // The task is cancelled and dropped on pause, so a result never arrives while the fragment
-        // is in the background; onResume starts a fresh load if the list is still empty.
+        // is in the background. A cancelled next page goes back to the page before, so the next
+        // list end asks for it again; a cancelled first page had already hidden the list, so its
+        // adapter is dropped and onResume loads the page again.
         if (mTask != null) {
             mTask.cancel(true);
             mTask = null;
+            if (currentParams.getPage() > 1) {
+                currentParams.setPage(currentParams.getPage() - 1);
+            }
+            else {
+                mAdapter = null;
+            }
         }
 
         super.onPause();
@@ -185,9 +191,11 @@ public class SectionSearchFragment extends BaseFragment
         if ((requestCode == REQUEST_MULTI_DATES) && (resultCode == Activity.RESULT_OK) && (data != null)) {
             Date fromDate = (Date) data.getSerializableExtra("fromDate");
             Date toDate = (Date) data.getSerializableExtra("toDate");
+            pickedDateFrom = dateFormatter.format(fromDate);
+            pickedDateTo = dateFormatter.format(toDate);
             currentParams = new CardParams();
-            currentParams.setDateFrom(dateFormatter.format(fromDate));
-            currentParams.setDateTo(dateFormatter.format(toDate));
+            currentParams.setDateFrom(pickedDateFrom);
+            currentParams.setDateTo(pickedDateTo);
             dateControlMode = DATE_CONTROL_MODE_TEXT; // one or multiple dates come from picker
             sortingTabManager.setTabTitle(SortType.DATE_PICK, getString(R.string.date_pick_custom));
             dateTabManager.hide();
@@ -216,10 +224,12 @@ public class SectionSearchFragment extends BaseFragment
      * Loads current section data from server
      */
     private void getData() {
-        // Only a running task is cancelled; the new task then replaces mTask, so the old one's
-        // onPostExecute never fires and cannot clear the reference to the new one.
+        // Only a running task is cancelled, and mTask is cleared with it, so with no connection
+        // paging and onResume can still load; a new task then replaces mTask, and the old one's
+        // onPostExecute never fires, so it cannot clear the reference to the new one.
         if ((mTask != null) && (mTask.getStatus() == AsyncTask.Status.RUNNING)) {
             mTask.cancel(true);
+            mTask = null;
         }
 
         if (NetworkStateUtil.isInternetConnected(getActivity())) {
@@ -283,10 +293,12 @@ public class SectionSearchFragment extends BaseFragment
         }
         else {
             // With no connection, a failed next page only shows a toast so loaded cards stay
-            // visible; a failed first page replaces the list with the no-connection message and
+            // visible, and the page counter goes back so the next list end asks for that page
+            // again; a failed first page replaces the list with the no-connection message and
             // reload button.
             if (currentParams.getPage() > 1) {
                 Toast.makeText(getActivity(), R.string.no_connection, Toast.LENGTH_SHORT).show();
+                currentParams.setPage(currentParams.getPage() - 1);
             }
             else {
                 setResultView(null, getString(R.string.no_connection));
@@ -296,9 +308,12 @@ public class SectionSearchFragment extends BaseFragment
 
     private void appendResult(BaseSearchDao result) {
         // Appends only a successful, non-empty page; a null or empty page leaves the list as is,
-        // and the page counter stays advanced.
+        // and the page counter goes back so the next list end asks for that page again.
         if ((result != null) && (result.getSuccess() == 1) && (result.getTotal() > 0)) {
             mAdapter.appendCards(result);
+        }
+        else {
+            currentParams.setPage(currentParams.getPage() - 1);
         }
     }
 
@@ -324,6 +339,8 @@ public class SectionSearchFragment extends BaseFragment
         // sort and date.
         if (section != activeSection) {
             dateControlMode = DATE_CONTROL_MODE_DEFAULT;
+            pickedDateFrom = null;
+            pickedDateTo = null;
             multiDateTabContainer.setVisibility(View.GONE);
             // Highlights the new tab before activeSection is replaced, then clears the old one,
             // since setTabBackground matches tabs by the section stored in their tag.
@@ -437,12 +454,12 @@ public class SectionSearchFragment extends BaseFragment
                 else {
                     dateTabManager.show();
                 }
-                // Selecting date pick always searches today only, whichever of the two date
-                // controls is shown.
+                // Selecting date pick searches the day or range last picked, which the date control
+                // shown still marks, or today when none was picked.
                 currentParams = new CardParams();
-                String today = dateFormatter.format(NOW);
-                currentParams.setDateFrom(today);
-                currentParams.setDateTo(today);
+                String today = dateFormatter.format(new Date());
+                currentParams.setDateFrom(pickedDateFrom != null ? pickedDateFrom : today);
+                currentParams.setDateTo(pickedDateTo != null ? pickedDateTo : today);
 
                 if (shouldGetData) {
                     sendTracker(getString(R.string.event), getString(R.string.ga_action_click_sort_date));
@@ -543,10 +560,12 @@ public class SectionSearchFragment extends BaseFragment
     public void onSingleDateSelect(Date date) {
         sortingTabManager.setTabTitle(
                 SortType.DATE_PICK,
-                getString(dateFormatter.format(date).equals(dateFormatter.format(NOW)) ? R.string.date_pick_today : R.string.date_pick_custom)
+                getString(dateFormatter.format(date).equals(dateFormatter.format(new Date())) ? R.string.date_pick_today : R.string.date_pick_custom)
         );
         currentParams = new CardParams();
         String dateStr = dateFormatter.format(date);
+        pickedDateFrom = dateStr;
+        pickedDateTo = dateStr;
         currentParams.setDateFrom(dateStr);
         currentParams.setDateTo(dateStr);
         getData();
