@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.android.controller.ActivityController;
 
 import hket.uhk.adapter.AdvSearchConfigListAdapter;
 import hket.uhk.fragment.GlobalSearchResultFragment;
@@ -92,10 +92,9 @@ public class AdvancedSearchTest extends AppTest {
     @Test
     public void locationListBeforeTheDistrictPrefetchAndAgainAfterTheKeywordKeepsOneHeaderDecoration() {
         // the district prefetch is still waiting for its answer when the first list opens
-        ShadowPausedAsyncTask.overrideExecutor(task -> { });
-        Activity adv = Robolectric.buildActivity(AdvanceSearchActivity.class).setup().get();
-        adv.findViewById(R.id.btn_channel).performClick();
-        Host.boot();
+        ActivityController<AdvanceSearchActivity> c = Robolectric.buildActivity(AdvanceSearchActivity.class);
+        Host.held(() -> c.setup().get().findViewById(R.id.btn_channel).performClick());
+        Activity adv = c.get();
         assertTrue(open(adv, R.id.btn_location).getItemCount() > 1);
         open(adv, R.id.btn_search);
         open(adv, R.id.btn_location);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -76,12 +75,12 @@ public class DetailPageTest extends AppTest {
     @Test
     public void aLoadCutOffByLeavingTheScreenStartsAgainOnReturn() {
         Intent intent = new Intent(Host.main(), SectionDetailActivity.class).putExtra("id", 101).putExtra("section", Section.EVENT);
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ActivityController<SectionDetailActivity> c = Robolectric.buildActivity(SectionDetailActivity.class, intent).setup();
-        Host.run(50);
-        c.pause();
-        Host.boot();
+        ActivityController<SectionDetailActivity> c = Robolectric.buildActivity(SectionDetailActivity.class, intent);
+        Host.held(() -> {
+            c.setup();
+            Host.run(50);
+            c.pause();
+        });
         c.resume();
         Host.run(1500);
         assertEquals("Harbour Lights Festival", text(c.get(), R.id.title));
