@@ -49,8 +49,7 @@ public class AreaDao extends BaseDao {
             params.add(item);
         }
 
-        // The cast assumes ApiService returns an instance of the requested class.
-        return (AreaDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_selection_area),
                 params,

@@ -58,7 +58,7 @@ public class CASDao {
         params.add(param);
 
         // This overload passes a base URL and a path, unlike the other DAOs.
-        return (CASDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.cas_base_url),
                 context.getString(R.string.cas_login),
@@ -77,7 +77,7 @@ public class CASDao {
         param = new Pair<>("param_2", param_2);
         params.add(param);
 
-        return (CASDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.cas_base_url),
                 context.getString(R.string.cas_register),

@@ -36,7 +36,7 @@ public class CalenderDao extends BaseDao {
         params.add(new Pair<>("date", dateStr));
 
 
-        return (CalenderDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_member_event_calendar),
                 params,
@@ -55,7 +55,7 @@ public class CalenderDao extends BaseDao {
         params.add(new Pair<>("status", String.valueOf(action)));
 
 
-        return (BaseDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.add_event_calendar),
                 params,

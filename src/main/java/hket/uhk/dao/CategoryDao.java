@@ -44,7 +44,7 @@ public class CategoryDao extends BaseDao{
         item = new Pair<>("cattype", String.valueOf(catType));
         params.add(item);
 
-        return (CategoryDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_selection_category),
                 params,

@@ -41,7 +41,7 @@ public class DistrictDao extends BaseDao{
             params.add(item);
         }
 
-        return (DistrictDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_selection_district),
                 params,

@@ -128,7 +128,7 @@ public class EventDetailDao extends BaseDetailDao {
         }
 
         // This getObject overload takes a second parameter list instead of an HTTP method.
-        return (EventDetailDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_event_detail),
                 params,

@@ -35,7 +35,7 @@ public class EventSearchDao extends BaseSearchDao{
 
     public static EventSearchDao getDao(ApiService service, Context context, List<Pair<String, String>> params) {
 
-        return (EventSearchDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_event_search),
                 params,

@@ -45,7 +45,7 @@ public class GlobalSearchDao extends BaseSearchDao{
      */
     public static GlobalSearchDao getDao(ApiService service, Context context, List<Pair<String, String>> params) {
 
-        return (GlobalSearchDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_global_search),
                 params,

@@ -28,7 +28,7 @@ public class HomeSlideShowDao extends BaseDao{
 
     public static HomeSlideShowDao getDao(ApiService service, Context context){
         // The request is sent with a null parameter list.
-        return (HomeSlideShowDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_home_slideshows),
                 null,

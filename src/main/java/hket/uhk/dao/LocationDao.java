@@ -41,7 +41,7 @@ public class LocationDao extends BaseDao {
         params.add(new Pair<>("long", longitude));
 
 
-        return (LocationDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_location),
                 params,

@@ -94,7 +94,7 @@ public class SpotDetailDao extends BaseDetailDao {
         params.add(new Pair<>("id", String.valueOf(spotID)));
         params.add(new Pair<>("source", source));
 
-        return (SpotDetailDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_spot_detail),
                 params,

@@ -32,7 +32,7 @@ public class SpotSearchDao extends BaseSearchDao {
         return getDao(service, context, null);
     }
     public static SpotSearchDao getDao(ApiService service, Context context, List<Pair<String, String>> params) {
-        return (SpotSearchDao)service.getObject(
+        return service.getObject(
                 context,
                 context.getString(R.string.get_spot_search),
                 params,
