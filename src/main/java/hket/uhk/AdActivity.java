@@ -94,7 +94,7 @@ public class AdActivity extends ScoreActivity {
         // The stored guide version defaults to 0 when never saved. For example, stored 0 and
         // resource 1 opens TutorialActivity, while equal or higher values open MainActivity.
         // Nothing here writes that preference.
-        final SharedPreferences settings = getSharedPreferences(getString(R.string.pref), 0);
+        final SharedPreferences settings = getSharedPreferences(getString(R.string.pref), MODE_PRIVATE);
         final int currentGuideVersion = getResources().getInteger(R.integer.tour_guide_ver);
         final int lastGuideVersion = settings.getInt(getString(R.string.pref_guide_version), 0);
         if (lastGuideVersion < currentGuideVersion) {

@@ -488,11 +488,11 @@ public class AdvanceSearchActivity extends BaseActivity implements View.OnClickL
                 LinearLayout.LayoutParams.WRAP_CONTENT, btnController.getChildAt(0).getMeasuredHeight());
         for (int i = 0; i < titles.length; i++) {
             final View v = getLayoutInflater()
-                    .inflate(i == 0 ? R.layout.holder_adv_search_config_keyword
+                    .inflate(i == SELECTION_KEYWORD ? R.layout.holder_adv_search_config_keyword
                             : R.layout.holder_adv_search_config, searchConfigContainer, false);
             v.setLayoutParams(layoutParams);
             final int selection = i;
-            if (selection != 0) {
+            if (selection != SELECTION_KEYWORD) {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -745,7 +745,7 @@ public class MainActivity extends BaseActivity implements LocationListener {
 
         if (imgFileDir != null) {
             Uri avatarUri = Uri.fromFile(new File(imgFileDir
-                    , "avatar.jpg"));
+                    , CommonUtil.FILE_AVATAR));
             if (CommonUtil.isUriExists(avatarUri))
                 mAvatar.setImageURI(avatarUri);
             else mAvatar.setImageResource(R.drawable.avatar_default);

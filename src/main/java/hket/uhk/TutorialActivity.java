@@ -26,7 +26,7 @@ public class TutorialActivity extends BaseActivity {
 
     private boolean isNewVersionMode = false;
     private boolean isRecaptureMode = false;
-    private int pageCount = 4;
+    private int pageCount = TOTAL_TUTORIAL_PAGES;
     private static final int TOTAL_TUTORIAL_PAGES = 4;
 
     private List<TextView> mIndicator = new ArrayList<>();

@@ -63,7 +63,7 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (mode == 4) { // Same rule as AdActivity.nextStage
-            final int lastGuideVersion = getSharedPreferences(getString(R.string.pref), 0).getInt(getString(R.string.pref_guide_version), 0);
+            final int lastGuideVersion = getSharedPreferences(getString(R.string.pref), MODE_PRIVATE).getInt(getString(R.string.pref_guide_version), 0);
             startActivity(new Intent(this, lastGuideVersion < getResources().getInteger(R.integer.tour_guide_ver) ? TutorialActivity.class : MainActivity.class));
         }
         finish();
