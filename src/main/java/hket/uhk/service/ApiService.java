@@ -97,9 +97,9 @@ public class ApiService {
       JsonAdapter<T> adapter = moshi.adapter(dao);
       List<Pair<String, String>> globalParams = new ArrayList<Pair<String, String>>();
       // Every request carries device, os and uuid query parameters in addition to the caller's.
-      globalParams.add(new Pair("device", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)));
-      globalParams.add(new Pair("os", "android"));
-      globalParams.add(new Pair("uuid", EnvironmentManager.getUUID(context)));
+      globalParams.add(new Pair<>("device", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)));
+      globalParams.add(new Pair<>("os", "android"));
+      globalParams.add(new Pair<>("uuid", EnvironmentManager.getUUID(context)));
       if (paramsGet == null) {
         paramsGet = globalParams;
       } else {
