@@ -52,7 +52,7 @@ public class SectionCardDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     private static final int TYPE_RELATED_PAGE = 8;
     private static final int TYPE_FOOTER = 9;
     private static final int TYPE_AD = 10;
-    private static final int VIEW_TYPE_MAX = 9000;
+    private static final int TAB_CONTENT_VIEW_TYPE_BASE = 9000;
 
     private Context mContext;
     private SectionDetailCallback mCallback;
@@ -150,9 +150,9 @@ public class SectionCardDetailAdapter extends RecyclerView.Adapter<RecyclerView.
         if (this.section == Section.EVENT) {
             List<EventTab> tabs = ((EventDetailDao) sectionCardDetail).getTabs();
             if (tabs != null) {
-                for (EventTab x : tabs) {
-                    if (tabID == x.getContentID()) {
-                        return x;
+                for (EventTab tab : tabs) {
+                    if (tabID == tab.getContentID()) {
+                        return tab;
                     }
                 }
             }
@@ -206,20 +206,20 @@ public class SectionCardDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemViewType(int position) {
         Meta meta = typeList.get(position);
         // A content row with an itemIndex at or above zero (an event tab's content ID) maps to its
-        // own view type, VIEW_TYPE_MAX plus that ID, so each tab gets a separate WebView holder
-        // instead of rebinding one; tab 42 gives view type 9042. Rows of every other type report
+        // own view type, TAB_CONTENT_VIEW_TYPE_BASE plus that ID, so each tab gets a separate
+        // WebView holder instead of rebinding one; tab 42 gives view type 9042. Rows of every other type report
         // their plain type constant.
-        return meta.viewType == TYPE_CONTENT && meta.itemIndex > -1 ? meta.itemIndex + VIEW_TYPE_MAX : meta.viewType;
+        return meta.viewType == TYPE_CONTENT && meta.itemIndex > -1 ? meta.itemIndex + TAB_CONTENT_VIEW_TYPE_BASE : meta.viewType;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder holder = null;
-        // Types at or above VIEW_TYPE_MAX are tab content; subtracting the offset recovers the
-        // tab's content ID, e.g. 9042 gives tab 42.
-        if (viewType >= VIEW_TYPE_MAX) {
-            EventTab tab = getTab(viewType - VIEW_TYPE_MAX);
+        // Types at or above TAB_CONTENT_VIEW_TYPE_BASE are tab content; subtracting the offset
+        // recovers the tab's content ID, e.g. 9042 gives tab 42.
+        if (viewType >= TAB_CONTENT_VIEW_TYPE_BASE) {
+            EventTab tab = getTab(viewType - TAB_CONTENT_VIEW_TYPE_BASE);
             holder = new TabContentHolder((WebView) inflater.inflate(R.layout.holder_detail_content, parent, false), tab);
         } else {
             switch (viewType) {

@@ -170,9 +170,9 @@ public class CommonUtil {
     File dir = context.getExternalFilesDir(null);
     if (dir != null) {
       path = dir.getPath() + "/" + userId + "/";
-      File imageFile = new File(path);
-      if (!imageFile.exists()) {
-        if (!imageFile.mkdir())
+      File imageDir = new File(path);
+      if (!imageDir.exists()) {
+        if (!imageDir.mkdir())
           path = null;
       }
     }
