@@ -22,11 +22,6 @@ import com.squareup.picasso.Picasso;
 
 import hket.uhk.R;
 import hket.uhk.dao.BaseSearchDao;
-import hket.uhk.dao.EventSearchDao;
-import hket.uhk.dao.GlobalSearchDao;
-import hket.uhk.dao.SpotSearchDao;
-import hket.uhk.dao.TopicSearchDao;
-import hket.uhk.dao.TourSearchDao;
 import hket.uhk.model.Card;
 import hket.uhk.model.District;
 import hket.uhk.model.Page;
@@ -125,17 +120,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // plus 10 new gives indexes 10 to 19.
             int index = mList.size();
             List<? extends Card> cards = result.getResultList();
-            if (result instanceof EventSearchDao) {
-                mList.addAll(cards);
-            } else if (result instanceof SpotSearchDao) {
-                mList.addAll(cards);
-            } else if (result instanceof TourSearchDao) {
-                mList.addAll(cards);
-            } else if (result instanceof TopicSearchDao) {
-                mList.addAll(cards);
-            } else if (result instanceof GlobalSearchDao) {
-                mList.addAll(cards);
-            }
+            mList.addAll(cards);
 
             // Remove Footer Item
             typeList.remove(typeList.size() - 1);
