@@ -18,7 +18,7 @@ public class UHKApplication extends Application {
         comScore.setCustomerC2(getString(R.string.comscore_c2));
         comScore.setPublisherSecret(getString(R.string.comscore_secret));
         comScore.setAppName(String.format("uhk v%s", "1.0"));
-        // Sends comScore updates every 30 seconds; the false flag is passed as it stands.
+        // Sends comScore updates every 30 seconds, in the background too.
         comScore.enableAutoUpdate(30, false);
     }
 

@@ -58,7 +58,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_INDEX_FOOTER = 10;
     private static final int TYPE_LOADING = 11;
 
-    // Context, colorId of accent
+    // Context, and the section's primary color and placeholder ids
     private Context mContext;
     private int colorId;
     private int placeholderId;
@@ -580,7 +580,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             sortingTabManager.setOnTabChangeListener(this);
             sortingTabManager.newTab(SortType.TODAY);
-            // Only this tab gets a custom label, and -1 is passed as its third argument.
+            // Only this tab gets a custom label; position -1 appends it like the other tabs.
             sortingTabManager.newTab(SortType.LATEST, R.string.latest_event, -1);
             sortingTabManager.newTab(SortType.HOTTEST);
         }

@@ -130,7 +130,6 @@ public class NavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public NavItemViewNoEffectHolder(View itemView) {
             super(itemView);
-            // Re-registers so that this subclass's onClick is the one invoked.
             btn.setOnClickListener(this);
         }
 

@@ -182,8 +182,7 @@ public class SectionCardDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 "</style></head><body>" +
                 "<div id='details-content'>" + html + "</div>" +
                 "</body></html>";
-        // A null base URL and the inline stylesheet keep images, tables and embeds inside the
-        // screen width.
+        // The inline stylesheet keeps images, tables and embeds inside the screen width.
         content.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
     }
 

@@ -10,8 +10,8 @@ import hket.uhk.model.Tag;
 import java.util.List;
 
 /**
- * Fields common to spot and event detail responses; subclasses supply the ID, title, subtitle and
- * content.
+ * Fields common to the spot, event, tour and topic detail responses; subclasses supply the ID,
+ * title, subtitle and content.
  */
 public abstract class BaseDetailDao extends BaseDao {
 

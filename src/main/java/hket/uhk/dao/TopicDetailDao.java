@@ -59,8 +59,7 @@ public class TopicDetailDao extends BaseDetailDao {
     }
 
     /**
-     * Builds the "id" and "source" query parameters and fetches with GET; the parsed result comes
-     * back as whatever the service returns.
+     * Builds the "id" and "source" query parameters and fetches with GET.
      */
     public static TopicDetailDao getDao(ApiService apiService, Context context, int topicID, String source){
         List<Pair<String,String>> param = new ArrayList<Pair<String, String>>();
