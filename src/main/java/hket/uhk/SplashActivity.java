@@ -250,7 +250,7 @@ public class SplashActivity extends ScoreActivity {
 		int currentGuideVersion = getResources().getInteger(R.integer.tour_guide_ver);
 
 		// The tutorial is shown while the stored guide version is below the bundled one; a fresh
-		// install stores 0 and always sees it.
+		// install has none stored, reads the default 0 and always sees it.
 		if (settings.getInt(getString(R.string.pref_guide_version), 0) < currentGuideVersion) {
 			startActivity(new Intent(this, TutorialActivity.class));
 		} else {
