@@ -74,7 +74,7 @@ public class SectionDetailActivity extends BaseActivity
 		id = extras.getInt("id");
 		section = (Section) extras.getSerializable("section");
 		// Without a mode extra the screen opens in default mode.
-		mode = extras.getInt("mode", 1);
+		mode = extras.getInt("mode", MODE_DEFAULT);
 		tabId = extras.getInt("tabId", -1);
 
 		final Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -157,7 +157,7 @@ public class SectionDetailActivity extends BaseActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean flag = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				finish();
@@ -178,13 +178,13 @@ public class SectionDetailActivity extends BaseActivity
 						Toast.makeText(this, R.string.add_event_done, Toast.LENGTH_SHORT).show();
 					}
 				}
-				flag = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 			default:
-				flag = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
@@ -228,8 +228,7 @@ public class SectionDetailActivity extends BaseActivity
 			@Override
 			protected BaseDao doInBackground(Void... params) {
 
-				BaseDao dao = CalenderDao.actionEventOnMemberCalender(ApiService.getInstance(), SectionDetailActivity.this, id, getToken(), 1);
-				return dao;
+				return CalenderDao.actionEventOnMemberCalender(ApiService.getInstance(), SectionDetailActivity.this, id, getToken(), 1);
 			}
 
 			@Override
@@ -313,7 +312,7 @@ public class SectionDetailActivity extends BaseActivity
 						if (section == Section.EVENT) {
 							// The calendar item is shown only in default mode, so related screens
 							// never offer adding to the calendar.
-							if (mode == 1) {
+							if (mode == MODE_DEFAULT) {
 								if (((EventDetailDao) result).getIsAdded() == 1)
 									setEventAdded();
 								actionCalendar.setVisible(true);
@@ -500,8 +499,7 @@ public class SectionDetailActivity extends BaseActivity
 		sendTracker(getString(getSectionStringRes(section)), getString(R.string.ga_action_click_links));
 
 		Intent intent = new Intent(this, WebActivity.class);
-		int type = 0;
-		intent.putExtra("MODE", type);
+		intent.putExtra("MODE", 0);
 		intent.putExtra("URL", url);
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_enter, R.anim.pull_exit);

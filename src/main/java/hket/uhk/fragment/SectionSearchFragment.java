@@ -407,7 +407,7 @@ public class SectionSearchFragment extends BaseFragment
             }
         });
         // Equal weight spreads the four section tabs evenly across the row.
-        tab.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+        tab.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         tabLayout.addView(tab);
         tabList.add(tab);

@@ -156,7 +156,7 @@ public class SimpleDatePicker extends LinearLayout implements NumberPicker.OnVal
         calendar.setTime(minDate);
         if (shouldAdjustYear)
           mPickYear.setMinValue(calendar.get(Calendar.YEAR));
-        if (setMinValue(mPickMonth, calendar, Calendar.YEAR, Calendar.MONTH, 0)) {
+        if (setMinValue(mPickMonth, calendar, Calendar.YEAR, Calendar.MONTH, Calendar.JANUARY)) {
           setMinValue(mPickDate, calendar, Calendar.MONTH, Calendar.DATE, 1);
         } else
           mPickDate.setMinValue(1);
@@ -167,7 +167,7 @@ public class SimpleDatePicker extends LinearLayout implements NumberPicker.OnVal
         calendar.setTime(maxDate);
         if (shouldAdjustYear)
           mPickYear.setMaxValue(calendar.get(Calendar.YEAR));
-        if (setMaxValue(mPickMonth, calendar, Calendar.YEAR, Calendar.MONTH, 11)) {
+        if (setMaxValue(mPickMonth, calendar, Calendar.YEAR, Calendar.MONTH, Calendar.DECEMBER)) {
           setMaxValue(mPickDate, calendar, Calendar.MONTH, Calendar.DATE, mCalendar.getActualMaximum(Calendar.DATE));
         } else
           mPickDate.setMaxValue(mCalendar.getActualMaximum(Calendar.DATE));
